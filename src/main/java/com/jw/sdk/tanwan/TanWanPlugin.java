@@ -54,6 +54,8 @@ public class TanWanPlugin implements PluginProtocol {
 
 	private String level = "0";
 	private String vip = "0";
+	// Time of the last "start" upload; "quit" sends the seconds since then.
+	private long startTime = System.currentTimeMillis();
 	/**
 	 * Returns def when the key is absent, maps to null or an empty string, or the lookup throws
 	 * (for example a null map). Other values go through String.valueOf, so Integer 35 becomes
@@ -84,7 +86,6 @@ public class TanWanPlugin implements PluginProtocol {
 		String createTime = safelyGet(data, "create_time", "0");
 		String power = safelyGet(data, "power", "0");
 		UserExtraData extraData = new UserExtraData();
-		long startTime = System.currentTimeMillis();
 		// Type maps to the data type sent: select_server 1, create 2, start 3, upgrade 4, quit 5.
 		if (type.equals("create")) {
 			extraData.setDataType(2);

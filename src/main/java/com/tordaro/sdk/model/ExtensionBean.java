@@ -1,0 +1,7 @@
+package com.tordaro.sdk.model;
+
+/**
+ * 渠道扩展数据
+ */
+public class ExtensionBean {
+}
