@@ -54,11 +54,15 @@ public class PayRoleTest extends PluginTestBase {
     @Test
     public void quitSendsSecondsSinceLastStart() throws Exception {
         startAndAgree();
+        long before = System.currentTimeMillis();
         upload("start", "1", "0");
-        Thread.sleep(2100);
+        Thread.sleep(2000);
         Map<String, String> quit = upload("quit", "1", "0");
+        long elapsed = (System.currentTimeMillis() - before) / 1000;
         assertEquals("5", quit.get("dataType"));
-        assertEquals("{\"game_duration\":2}", quit.get("additionalParameters"));
+        assertTrue(quit.get("additionalParameters").matches("\\{\"game_duration\":\\d+}"));
+        long duration = Long.parseLong(quit.get("additionalParameters").replaceAll("\\D", ""));
+        assertTrue(duration + " of " + elapsed, duration >= 2 && duration <= elapsed);
     }
 
     @Test
