@@ -4,6 +4,7 @@ import android.animation.Animator;
 import android.animation.ObjectAnimator;
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -181,7 +182,6 @@ public class CommonWebActivity extends Activity {
             }
 
             //For Android  >= 4.1
-            @Override
             public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
                 uploadFile = uploadMsg;
                 openFileChooseProcess();
@@ -202,7 +202,11 @@ public class CommonWebActivity extends Activity {
                 Uri uri = Uri.parse(url);
                 Log.i("DownloadListener uri : " + uri);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
             }
         });
         /**解决关键**/

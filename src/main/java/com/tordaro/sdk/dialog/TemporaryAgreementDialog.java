@@ -17,6 +17,7 @@ import com.tordaro.sdk.model.InitBeforeBean;
 import com.tordaro.sdk.utils.RUtils;
 
 import java.util.Arrays;
+import java.util.regex.Pattern;
 
 /**
  * 临时协议弹框
@@ -99,7 +100,7 @@ public class TemporaryAgreementDialog extends BaseDialogFragment implements View
         try {
             for (int i = 0; i < key.length; i++) {
                 // 保留末尾空串，使文本以关键字结尾时也能生成链接
-                String[] spilt = value.split(key[i], -1);
+                String[] spilt = value.split(Pattern.quote(key[i]), -1);
                 Log.e("tordaro", Arrays.toString(spilt));
                 if (spilt.length > 1) {
                     int start = 0;

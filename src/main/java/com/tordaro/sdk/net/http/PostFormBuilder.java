@@ -93,7 +93,7 @@ public class PostFormBuilder extends HttpRequestBuilder {
     // 初始化参数不添加设备信息
     private void initParamsNoDeviceInfo() {
         String appid = BaseInfo.gAppId;
-        long time = System.currentTimeMillis();
+        time = System.currentTimeMillis();
         String sign = MD5.getMD5String(BaseInfo.gAppKey + time);
         Context context = BaseInfo.gContext;
         if (context == null) {

@@ -71,6 +71,15 @@ public class NetworkTest extends PluginTestBase {
     }
 
     @Test
+    public void commonKeySignCoversTheSentTime() throws Exception {
+        answer(OK);
+        ((PostFormBuilder) new PostFormBuilder().url(BaseInfo.gServerUrl).addDo("init_before", true))
+                .useCommMd5keyToSign().build().executeSync();
+        Map<String, String> form = next();
+        assertEquals(MD5.getMD5String("COMMON_MD5_KEY_PLACEHOLDER" + form.get("time")), form.get("sign"));
+    }
+
+    @Test
     public void executeSyncReturnsTheBody() {
         answer(OK);
         assertEquals(OK, request(BaseInfo.gServerUrl).build().executeSync());
