@@ -185,7 +185,7 @@ public class TanWanPlugin implements PluginProtocol {
 		Permissions permissions = new Permissions(activity);
 		// Runtime permissions exist only from API 23. Below that they are granted at install, so
 		// the SDK initialises at once.
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			permissions.ensureEach(new PermissionsObserver() {
 				@Override
 				public void onComplete(String permission) {
@@ -230,7 +230,7 @@ public class TanWanPlugin implements PluginProtocol {
 			public void onPayResult(int code) {
 				// Channel result codes: 10 is success (1), 33 is cancel (3), anything else is
 				// failure (2).
-				if (code == 10) {
+				if (code == HbApi.PAY_SUCCESS) {
 					ChannelSdkManager.getInstance().onChannelPay(1,
 							"pay success", null);
 				} else if (code == 33) {
@@ -243,7 +243,7 @@ public class TanWanPlugin implements PluginProtocol {
 			}
 
 			@Override
-			public void onLogoutResult(int arg0) {
+			public void onLogoutResult(int code) {
 				ChannelListenerContainer.getInstance().onResult(7, "", null);
 			}
 
@@ -256,7 +256,7 @@ public class TanWanPlugin implements PluginProtocol {
 			}
 
 			@Override
-			public void onInitResult(int arg0) {
+			public void onInitResult(int code) {
 				// 初始化完成
 				isInit = true;
 			}
@@ -267,7 +267,7 @@ public class TanWanPlugin implements PluginProtocol {
 			}
 
 			@Override
-			public void onExitResult(boolean bool) {
+			public void onExitResult(boolean exit) {
 				// 退出游戏处理
 				exitListener.onConfirm();
 			}
