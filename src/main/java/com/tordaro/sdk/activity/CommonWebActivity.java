@@ -43,7 +43,7 @@ public class CommonWebActivity extends Activity {
     private ValueCallback<Uri> uploadFile;
     private ValueCallback<Uri[]> uploadFiles;
     public ValueCallback<Uri> mUploadMessage;//回调方法
-    public ValueCallback<android.net.Uri[]> mUploadMessageForAndroid5;//回调方法
+    public ValueCallback<Uri[]> mUploadMessageForAndroid5;//回调方法
     private Uri imageUri;
 
     private String mAction;
@@ -210,7 +210,7 @@ public class CommonWebActivity extends Activity {
             }
         });
         /**解决关键**/
-        if (Build.VERSION.SDK_INT > 15) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
             webView.getSettings().setAllowUniversalAccessFromFileURLs(false);
             webView.getSettings().setAllowFileAccessFromFileURLs(false);
         }
@@ -221,7 +221,6 @@ public class CommonWebActivity extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         webView.stopLoading();
-        ViewGroup parent = null;
         webView.removeAllViewsInLayout();
         webView.removeAllViews();
         try {
@@ -229,14 +228,14 @@ public class CommonWebActivity extends Activity {
         } catch (Exception e) {
         }
 
-        parent = (ViewGroup) getWindow().getDecorView();
+        ViewGroup parent = (ViewGroup) getWindow().getDecorView();
         parent.removeAllViews();
         webView.destroy();
         webView = null;
     }
 
 
-    private void openoImage() {
+    private void bindBackButtons() {
         try {
             webView.loadUrl("javascript:(function(){var btnback=document.getElementsByClassName(\"bnt-back\")[0];btnback.onclick=function(){window.imagelistner.closeActivity(); };})();");
             webView.loadUrl("javascript:(function(){var btnback=document.getElementsByClassName(\"goBack\")[0];btnback.onclick=function(){window.imagelistner.closeActivity(); };})();");
@@ -266,7 +265,7 @@ public class CommonWebActivity extends Activity {
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
             Log.i("onPageFinished" + url);
-            openoImage();
+            bindBackButtons();
             if (!TextUtils.isEmpty(mAction) && !mIsReport) {
                 mIsReport = true;
                 LogReportUtils.getDefault().onReportInterval(mAction);
