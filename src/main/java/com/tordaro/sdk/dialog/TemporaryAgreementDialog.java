@@ -54,10 +54,10 @@ public class TemporaryAgreementDialog extends BaseDialogFragment implements View
             Log.e("tordaro", "协议数据为 null");
             return;
         }
-        mTextViewContent = (TextView) view.findViewById(RUtils.addRInfo("id", "tordaro_tv_dialog_content"));
-        mTextViewLeft = (TextView) view.findViewById(RUtils.addRInfo("id", "tordaro_tv_dialog_left"));
-        mTextViewRight = (TextView) view.findViewById(RUtils.addRInfo("id", "tordaro_tv_dialog_right"));
-        mTextViewTitle = (TextView) view.findViewById(RUtils.addRInfo("id", "tordaro_tv_dialog_title"));
+        mTextViewContent = view.findViewById(RUtils.addRInfo("id", "tordaro_tv_dialog_content"));
+        mTextViewLeft = view.findViewById(RUtils.addRInfo("id", "tordaro_tv_dialog_left"));
+        mTextViewRight = view.findViewById(RUtils.addRInfo("id", "tordaro_tv_dialog_right"));
+        mTextViewTitle = view.findViewById(RUtils.addRInfo("id", "tordaro_tv_dialog_title"));
 
         mTextViewTitle.setText(data.getInfo().getGameTitle());
         mTextViewLeft.setOnClickListener(this);
@@ -100,12 +100,12 @@ public class TemporaryAgreementDialog extends BaseDialogFragment implements View
         try {
             for (int i = 0; i < key.length; i++) {
                 // 保留末尾空串，使文本以关键字结尾时也能生成链接
-                String[] spilt = value.split(Pattern.quote(key[i]), -1);
-                Log.e("tordaro", Arrays.toString(spilt));
-                if (spilt.length > 1) {
+                String[] parts = value.split(Pattern.quote(key[i]), -1);
+                Log.e("tordaro", Arrays.toString(parts));
+                if (parts.length > 1) {
                     int start = 0;
-                    for (int j = 0; j < spilt.length - 1; j++) {
-                        start = start + spilt[j].length() + key[i].length();
+                    for (int j = 0; j < parts.length - 1; j++) {
+                        start = start + parts[j].length() + key[i].length();
                         int finalI = i;
                         spannableString.setSpan(new ClickableSpan() {
                             @Override
